@@ -125,7 +125,8 @@ public class FixSystem extends Fragment {
     }
 
     /**
-     * Assigns packageManager on the UI thread, then does the rest on a short-lived thread.
+     * Assigns packageManager on the UI thread, then asks for every installed package's sizes on a
+     * short-lived thread; MyDataObserver receives them.
      */
     private void scanCache() {
         packageManager = getActivity().getPackageManager();
@@ -134,6 +135,10 @@ public class FixSystem extends Fragment {
                 try {
                     @SuppressWarnings("rawtypes")
                     MyDataObserver localPackageDataObserver = new MyDataObserver();
+                    Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                    for (PackageInfo packageInfo : packageManager.getInstalledPackages(0)) {
+                        getPackageSizeInfo.invoke(packageManager, packageInfo.packageName, localPackageDataObserver);
+                    }
                     Thread.sleep(200);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -178,7 +183,7 @@ public class FixSystem extends Fragment {
         try {
             Method[] methods = PackageManager.class.getMethods();
             for (Method method : methods) {
-                if ("freeStorageAndNotify".equals(method.getName())) {
+                if ("freeStorageAndNotify".equals(method.getName()) && method.getParameterTypes().length == 2) {
                     method.invoke(packageManager, Long.MAX_VALUE, new MypackDataObserver());
                     return;
                 }

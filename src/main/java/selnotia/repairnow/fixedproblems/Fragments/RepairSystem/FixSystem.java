@@ -1,6 +1,7 @@
 package selnotia.repairnow.fixedproblems.Fragments.RepairSystem;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -160,13 +162,16 @@ public class FixSystem extends Fragment {
                     final long cache = stats.cacheSize;
                     final String packageName = stats.packageName;
                     final ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
+                    // A fragment that has left its activity drops the answer.
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) return;
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             String label = appInfo.loadLabel(packageManager).toString();
                             if (cache > 0) {
-                                System.out.println(label+"The size of the cache : " + Formatter.formatFileSize(getContext().getApplicationContext(), cache));
+                                System.out.println(label+"The size of the cache : " + Formatter.formatFileSize(activity.getApplicationContext(), cache));
                             }
                         }
                     });
@@ -215,6 +220,8 @@ public class FixSystem extends Fragment {
         public void handleMessage(Message msg) {
             // The no-argument Handler binds to the Looper of the thread that constructs the
             // fragment, normally the main thread, which is why the worker thread posts through it.
+            // A name that arrives after the fragment has left its activity is dropped.
+            if (getContext() == null) return;
             Bundle bundle = msg.getData();
             // This key must match the one RepairPhoneAndroid puts in the bundle. message.what is
             // not read here.
@@ -262,6 +269,9 @@ private void RepairPhoneAndroid(){
             // Order per package: load the label, advance the overall bar, step the small bars,
             // post the name, then sleep.
             for (PackageInfo packageinfo: packageInfos){
+                    // The walk ends once the fragment has left its activity.
+                    final Context context = getContext();
+                    if (context == null) return;
                     String labelnamapp = packageinfo.applicationInfo.loadLabel(packageManager).toString();
                     String namapk = packageinfo.applicationInfo.packageName;
 
@@ -297,8 +307,8 @@ private void RepairPhoneAndroid(){
                     Bundle bundle = new Bundle();
                     // Keys come from string resources, and the handler reads the same
                     // name_software key.
-                    bundle.putString(getString(R.string.name_software),labelnamapp);
-                    bundle.putString(getString(R.string.name_package),namapk);
+                    bundle.putString(context.getString(R.string.name_software),labelnamapp);
+                    bundle.putString(context.getString(R.string.name_package),namapk);
                     //然后将bundle添加到message
                     message.setData(bundle);
 
@@ -359,6 +369,9 @@ private void update(int ppt) {
             @Override
             public void run() {
                 while (true) {
+                    // The loop ends once the fragment has left its activity.
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) break;
                     int rand = (int) (Math.random() * 10 / 3);
                     switch (rand) {
                         case 0:
@@ -367,14 +380,14 @@ private void update(int ppt) {
                             if (f_progress.getProgress() != f_progress.getMax()) {
                                 int progressCpu = f_progress.getProgress();
                                 int v1 = progressCpu + 1;
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         f_progress.setProgress(v1);
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         actionCheck.setVisibility(View.VISIBLE);
@@ -387,14 +400,14 @@ private void update(int ppt) {
                             if (sec_progress.getProgress() != sec_progress.getMax()) {
                                 int progressCpu = sec_progress.getProgress();
                                 int v2 = progressCpu + 1;
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         sec_progress.setProgress(v2);
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         actionCheck1.setVisibility(View.VISIBLE);
@@ -408,33 +421,34 @@ private void update(int ppt) {
                             if (third_progress.getProgress() != third_progress.getMax()) {
                                 int progressCpu = third_progress.getProgress();
                                 int v3 = progressCpu + 1;
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         third_progress.setProgress(v3);
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         actionCheck2.setVisibility(View.VISIBLE);
                                     }
                                 });
                             }
+                            break;
 
                         case 3:
                             if (fourth_progress.getProgress() != fourth_progress.getMax()) {
                                 int progressCpu = fourth_progress.getProgress();
                                 int v4 = progressCpu + 1;
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         fourth_progress.setProgress(v4);
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         actionCheck3.setVisibility(View.VISIBLE);
@@ -450,10 +464,10 @@ private void update(int ppt) {
                             + fourth_progress.getProgress() == f_progress.getMax() * 4) {
                         // end
                         Log.d(TAG, "END REACHED");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                text_statuandroid.setText(getString(R.string.finished_repairing));
+                                text_statuandroid.setText(activity.getString(R.string.finished_repairing));
                                 text_statuandroid.setTextColor(Color.parseColor("#26e70c"));
                                 scanner_result.removeAllViews();
                                 all_progress.removeAllViews();

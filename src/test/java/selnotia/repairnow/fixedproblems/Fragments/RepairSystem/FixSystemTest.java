@@ -27,14 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import selnotia.repairnow.fixedproblems.MainActivity;
 import selnotia.repairnow.fixedproblems.R;
@@ -82,11 +86,11 @@ public class FixSystemTest {
         return info;
     }
 
-    private MainActivity startOnRepairPage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+    private ActivityController<MainActivity> startOnRepairPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test
@@ -94,7 +98,7 @@ public class FixSystemTest {
         packages.installPackage(app("com.example.alpha", "Alpha"));
         packages.installPackage(app("com.example.beta", "Beta"));
         packages.installPackage(app("com.example.gamma", "Gamma"));
-        MainActivity activity = startOnRepairPage();
+        MainActivity activity = startOnRepairPage().get();
         TextView status = activity.findViewById(R.id.text_statuandroid);
         LinearLayout scannerResult = activity.findViewById(R.id.scanner_result);
         String finished = activity.getString(R.string.finished_repairing);
@@ -122,6 +126,28 @@ public class FixSystemTest {
             assertEquals(View.VISIBLE, activity.findViewById(check).getVisibility());
         }
         assertTrue(log.toString(), log.toString().contains("null Cache clear successfully"));
+    }
+
+    @Test
+    public void leavingDuringTheRepairEndsItsWorkWithoutACrash() throws InterruptedException {
+        packages.installPackage(app("com.example.alpha", "Alpha"));
+        packages.installPackage(app("com.example.beta", "Beta"));
+        packages.installPackage(app("com.example.gamma", "Gamma"));
+        ActivityController<MainActivity> controller = startOnRepairPage();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            controller.get().findViewById(R.id.Button_Repair).performClick();
+            controller.pause().stop().destroy();
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

@@ -87,9 +87,9 @@ public class FixSystem extends Fragment {
                 AdsController.showInterestial(getActivity());
 
                 LayoutInflater inflater = getLayoutInflater();
-                View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.custom_toast_container));
+                View layout = inflater.inflate(R.layout.custom_toast, view.findViewById(R.id.custom_toast_container));
 
-                TextView text = (TextView) layout.findViewById(R.id.txtvw);
+                TextView text = layout.findViewById(R.id.txtvw);
                 text.setText(getString(R.string.show_message));
 
                 Toast toast = new Toast(getActivity().getApplicationContext());
@@ -135,7 +135,6 @@ public class FixSystem extends Fragment {
         new Thread() {
             public void run() {
                 try {
-                    @SuppressWarnings("rawtypes")
                     MyDataObserver localPackageDataObserver = new MyDataObserver();
                     Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                     for (PackageInfo packageInfo : packageManager.getInstalledPackages(0)) {
@@ -210,7 +209,7 @@ public class FixSystem extends Fragment {
                 System.out.println(packageName+" Cache Clear Fails");
             }
         }
-    };
+    }
 
 
 
@@ -230,7 +229,6 @@ public class FixSystem extends Fragment {
                 TextView textView = new TextView(getContext());
                 textView.setText(getString(R.string.repair_ing) + " : " + labelnamapp);
                 textView.setTextColor(Color.parseColor("#ffffff"));
-                textView.setText(getString(R.string.repair_ing) + " : " + labelnamapp);
                 // Index 0 puts the newest name on top.
                 scanner_result.addView(textView, 0);
 
@@ -336,30 +334,22 @@ private void update(int ppt) {
     // Math.random() is in [0, 1), so rand is 0..3. The value 3 comes only from draws ≥ 0.9, giving
     // it 10% odds against 30% for each of the others.
     int rand = (int) (Math.random() * 10 / 3);
-    Log.d(TAG, "rand value: " + String.valueOf(rand));
+    Log.d(TAG, "rand value: " + rand);
     Log.d(TAG, "progress: " + f_progress.getProgress());
 
     if (ppt != -1) {
         switch (rand) {
             case 0:
-                int progressCpu = f_progress.getProgress();
-                int v1 = progressCpu + 1;
-                f_progress.setProgress(v1);
+                f_progress.setProgress(f_progress.getProgress() + 1);
                 break;
             case 1:
-                progressCpu = sec_progress.getProgress();
-                v1 = progressCpu + 1;
-                sec_progress.setProgress(v1);
+                sec_progress.setProgress(sec_progress.getProgress() + 1);
                 break;
             case 2:
-                progressCpu = third_progress.getProgress();
-                v1 = progressCpu + 1;
-                third_progress.setProgress(v1);
+                third_progress.setProgress(third_progress.getProgress() + 1);
                 break;
             case 3:
-                progressCpu = fourth_progress.getProgress();
-                v1 = progressCpu + 1;
-                fourth_progress.setProgress(v1);
+                fourth_progress.setProgress(fourth_progress.getProgress() + 1);
                 break;
         }
     } else {
@@ -378,8 +368,7 @@ private void update(int ppt) {
                             // Bar values are read on this thread but set on the UI thread. A bar
                             // already at its max shows its check mark instead of advancing.
                             if (f_progress.getProgress() != f_progress.getMax()) {
-                                int progressCpu = f_progress.getProgress();
-                                int v1 = progressCpu + 1;
+                                int v1 = f_progress.getProgress() + 1;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -398,8 +387,7 @@ private void update(int ppt) {
                             break;
                         case 1:
                             if (sec_progress.getProgress() != sec_progress.getMax()) {
-                                int progressCpu = sec_progress.getProgress();
-                                int v2 = progressCpu + 1;
+                                int v2 = sec_progress.getProgress() + 1;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -419,8 +407,7 @@ private void update(int ppt) {
 
                         case 2:
                             if (third_progress.getProgress() != third_progress.getMax()) {
-                                int progressCpu = third_progress.getProgress();
-                                int v3 = progressCpu + 1;
+                                int v3 = third_progress.getProgress() + 1;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -439,8 +426,7 @@ private void update(int ppt) {
 
                         case 3:
                             if (fourth_progress.getProgress() != fourth_progress.getMax()) {
-                                int progressCpu = fourth_progress.getProgress();
-                                int v4 = progressCpu + 1;
+                                int v4 = fourth_progress.getProgress() + 1;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -135,10 +135,10 @@ public class FixSystem extends Fragment {
         new Thread() {
             public void run() {
                 try {
-                    MyDataObserver localPackageDataObserver = new MyDataObserver();
+                    MyDataObserver statsObserver = new MyDataObserver();
                     Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                     for (PackageInfo packageInfo : packageManager.getInstalledPackages(0)) {
-                        getPackageSizeInfo.invoke(packageManager, packageInfo.packageName, localPackageDataObserver);
+                        getPackageSizeInfo.invoke(packageManager, packageInfo.packageName, statsObserver);
                     }
                     Thread.sleep(200);
                 } catch (Exception e) {
@@ -224,10 +224,10 @@ public class FixSystem extends Fragment {
             Bundle bundle = msg.getData();
             // This key must match the one RepairPhoneAndroid puts in the bundle. message.what is
             // not read here.
-            String labelnamapp = bundle.getString(getString(R.string.name_software));
+            String appLabel = bundle.getString(getString(R.string.name_software));
 
                 TextView textView = new TextView(getContext());
-                textView.setText(getString(R.string.repair_ing) + " : " + labelnamapp);
+                textView.setText(getString(R.string.repair_ing) + " : " + appLabel);
                 textView.setTextColor(Color.parseColor("#ffffff"));
                 // Index 0 puts the newest name on top.
                 scanner_result.addView(textView, 0);
@@ -270,8 +270,8 @@ private void RepairPhoneAndroid(){
                     // The walk ends once the fragment has left its activity.
                     final Context context = getContext();
                     if (context == null) return;
-                    String labelnamapp = packageinfo.applicationInfo.loadLabel(packageManager).toString();
-                    String namapk = packageinfo.applicationInfo.packageName;
+                    String appLabel = packageinfo.applicationInfo.loadLabel(packageManager).toString();
+                    String packageName = packageinfo.applicationInfo.packageName;
 
                     progress_repair_now.setProgress(counter++);
 
@@ -305,8 +305,8 @@ private void RepairPhoneAndroid(){
                     Bundle bundle = new Bundle();
                     // Keys come from string resources, and the handler reads the same
                     // name_software key.
-                    bundle.putString(context.getString(R.string.name_software),labelnamapp);
-                    bundle.putString(context.getString(R.string.name_package),namapk);
+                    bundle.putString(context.getString(R.string.name_software),appLabel);
+                    bundle.putString(context.getString(R.string.name_package),packageName);
                     //然后将bundle添加到message
                     message.setData(bundle);
 

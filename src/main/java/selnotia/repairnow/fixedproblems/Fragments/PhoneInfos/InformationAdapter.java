@@ -40,12 +40,12 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
 
     @Override
     public void onBindViewHolder(InformationViewHolder holder, int position) {
-        InformationPhoneAdapter InformationList = informationList.get(position);
-        holder.text_information.setText(InformationList.getText_information());
-        holder.show_text_information.setText(InformationList.getShow_text_information());
+        InformationPhoneAdapter information = informationList.get(position);
+        holder.text_information.setText(information.getText_information());
+        holder.show_text_information.setText(information.getShow_text_information());
         // The stored int must be a drawable resource id; Resources throws NotFoundException for
         // any other value.
-        holder.ic_icon_custom_information.setImageDrawable(mContext.getResources().getDrawable(InformationList.getIc_icon_custom_information()));
+        holder.ic_icon_custom_information.setImageDrawable(mContext.getResources().getDrawable(information.getIc_icon_custom_information()));
     }
 
 

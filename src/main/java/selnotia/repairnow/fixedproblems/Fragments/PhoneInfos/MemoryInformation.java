@@ -80,8 +80,7 @@ public class MemoryInformation {
         // Free bytes = blocks available to apps × block size; the int × long product is computed
         // as long.
         long blockSize = stat.getBlockSize();
-        String memory = formatSize(stat.getAvailableBlocks() * blockSize);
-        return memory;
+        return formatSize(stat.getAvailableBlocks() * blockSize);
 
     }
 
@@ -95,8 +94,7 @@ public class MemoryInformation {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
 
-            String memory = formatSize(stat.getBlockCount() * blockSize);
-            return memory;
+            return formatSize(stat.getBlockCount() * blockSize);
         } else {
             return null;
         }

@@ -35,7 +35,6 @@ public class PhoneInformation extends Fragment {
         view = inflater.inflate(R.layout.phone_information,container,false);
 
         show_all_information = view.findViewById(R.id.show_all_information);
-        show_all_information = view.findViewById(R.id.show_all_information);
         show_all_information.setHasFixedSize(true);
         show_all_information.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -77,15 +76,15 @@ public class PhoneInformation extends Fragment {
         );
 
         InformationList.add(
-                new InformationPhoneAdapter(R.drawable.ic_android_version,getString(R.string.android_version),String.valueOf(android.os.Build.VERSION.RELEASE))
+                new InformationPhoneAdapter(R.drawable.ic_android_version,getString(R.string.android_version),String.valueOf(Build.VERSION.RELEASE))
         );
 
         InformationList.add(
-                new InformationPhoneAdapter(R.drawable.ic_sdk,getString(R.string.sdk),String.valueOf(android.os.Build.VERSION.SDK))
+                new InformationPhoneAdapter(R.drawable.ic_sdk,getString(R.string.sdk),String.valueOf(Build.VERSION.SDK))
         );
 
         InformationList.add(
-                new InformationPhoneAdapter(R.drawable.ic_host,getString(R.string.host),String.valueOf(android.os.Build.HOST))
+                new InformationPhoneAdapter(R.drawable.ic_host,getString(R.string.host),String.valueOf(Build.HOST))
         );
 
         InformationAdapter adapter = new InformationAdapter(getContext(), InformationList);

@@ -48,19 +48,18 @@ public class MemoryInformation {
 
                 totRam = Double.parseDouble(value);
 
-                // Units shift one step up because the input is already in kB: 3,891,234 kB gives
-                // mb = 3.71, shown as "3.71 GB".
-                double kb = totRam / 1024; // will give in MB
-                double mb = totRam / mutMill; // will give in GB
-                double gb = totRam / mutBill; // will give in TB
+                // The input is already in kB: 3,891,234 kB gives gb = 3.71, shown as "3.71 GB".
+                double mb = totRam / 1024;
+                double gb = totRam / mutMill;
+                double tb = totRam / mutBill;
 
 
-                if (gb > 1) {
-                    lastValue = twoDecimalForm.format(gb).concat(" TB");
+                if (tb > 1) {
+                    lastValue = twoDecimalForm.format(tb).concat(" TB");
+                } else if (gb > 1) {
+                    lastValue = twoDecimalForm.format(gb).concat(" GB");
                 } else if (mb > 1) {
-                    lastValue = twoDecimalForm.format(mb).concat(" GB");
-                } else if (kb > 1) {
-                    lastValue = twoDecimalForm.format(kb).concat(" MB");
+                    lastValue = twoDecimalForm.format(mb).concat(" MB");
                 } else {
                     lastValue = twoDecimalForm.format(totRam).concat(" KB");
                 }
